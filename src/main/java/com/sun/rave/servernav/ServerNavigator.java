@@ -1,6 +1,7 @@
 package com.sun.rave.servernav;
 
 import java.awt.BorderLayout;
+import java.awt.dnd.DragSource;
 import java.awt.dnd.DragSourceDragEvent;
 import java.awt.dnd.DragSourceDropEvent;
 import java.awt.dnd.DragSourceEvent;
@@ -54,14 +55,17 @@ public class ServerNavigator extends ExplorerPanel implements DragSourceListener
         view.setDropTarget(false);
         view.setDragSource(true);
         view.setRootVisible(false);
-        view.addDragSourceListener(this);
+        DragSource.getDefaultDragSource().addDragSourceListener(this);
         setLayout(new BorderLayout());
         add(view, BorderLayout.CENTER);
-        setId(ServerExplorer_MODE);
     
         // set icon
         setIcon(Utilities.loadImage("com/sun/rave/servernav/resources/servernavigator_tab.png")); // NOI18N
         
+    }
+    
+    protected String preferredID() {
+        return ServerExplorer_MODE;
     }
     
     public String getName() {
@@ -123,13 +127,12 @@ public class ServerNavigator extends ExplorerPanel implements DragSourceListener
             Mode mode = workspace.findMode(ServerExplorer_MODE);
 
             // On the first install in a workspace, the mode is created with the same bundle label
-            // as getName and shown as a desktop frame.
+            // as getName; createMode docks it in the main window.
             if (mode == null) {
                 // Create the mode since it doesn't exist.
                 URL url = getClass().getResource("resources/servernavigator_tab.png"); // NOI18N
                 // Init the mode.
                 mode = workspace.createMode(ServerExplorer_MODE, NbBundle.getMessage(ServerNavigator.class, "LBL_ServerNavigator"), url);
-                mode.setFrameType("desktop"); // NOI18N 
             }
 
             // Dock the explorer panel into the mode.
