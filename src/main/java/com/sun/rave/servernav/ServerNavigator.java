@@ -209,7 +209,8 @@ public class ServerNavigator extends ExplorerPanel implements DragSourceListener
                     Object node = instanceCookies[i].instanceCreate();
 
                     if (node instanceof Node) {
-                        Node onode = (Node)node;
+                        // A copy: the registered node may still belong to the root of an earlier opening.
+                        Node onode = ((Node)node).cloneNode();
                         list.getChildren().add(new Node[] { onode });
                         view.expandNode(onode);
                     }
