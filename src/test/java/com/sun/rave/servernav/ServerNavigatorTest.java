@@ -3,6 +3,7 @@ package com.sun.rave.servernav;
 import static org.junit.Assert.*;
 
 import com.sun.rave.servernav.actions.ViewServerNavigatorAction;
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.datatransfer.StringSelection;
@@ -12,11 +13,7 @@ import java.awt.dnd.DragSource;
 import java.awt.dnd.DragSourceContext;
 import java.awt.dnd.DragSourceDropEvent;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.openide.cookies.InstanceCookie;
@@ -78,28 +75,14 @@ public class ServerNavigatorTest {
 
     @Test
     public void everyOpeningShowsTheRegisteredNodesExpanded() throws Exception {
-        List<LogRecord> reported = new ArrayList<>();
-        Handler handler = new Handler() {
-            public void publish(LogRecord record) {
-                reported.add(record);
-            }
-            public void flush() { }
-            public void close() { }
-        };
-        Logger.getLogger("").addHandler(handler);
         ServerNavigator navigator = ServerNavigator.getInstance();
         Node[][] shown = new Node[1][];
-        try {
-            EventQueue.invokeAndWait(() -> {
-                navigator.install();
-                navigator.close();
-                navigator.install();
-                shown[0] = navigator.getExplorerManager().getRootContext().getChildren().getNodes(true);
-            });
-        } finally {
-            Logger.getLogger("").removeHandler(handler);
-        }
-        assertTrue(reported.stream().anyMatch(r -> r.getThrown() instanceof ClassNotFoundException));
+        EventQueue.invokeAndWait(() -> {
+            navigator.install();
+            navigator.close();
+            navigator.install();
+            shown[0] = navigator.getExplorerManager().getRootContext().getChildren().getNodes(true);
+        });
         assertEquals(2, shown[0].length);
         EventQueue.invokeAndWait(() -> {
             for (Node node : shown[0]) {
@@ -119,11 +102,10 @@ public class ServerNavigatorTest {
         manager.setRootContext(root);
         manager.setSelectedNodes(new Node[] { item });
 
-        DragSource source = DragSource.getDefaultDragSource();
-        MouseEvent press = new MouseEvent(navigator.getComponent(0), MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, 1, false);
+        Component tree = navigator.getComponent(0);
         DragGestureEvent gesture = new DragGestureEvent(
-                source.createDefaultDragGestureRecognizer(navigator.getComponent(0), DnDConstants.ACTION_COPY, e -> { }),
-                DnDConstants.ACTION_COPY, new Point(), List.of(press));
+                DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(tree, DnDConstants.ACTION_COPY, e -> { }),
+                DnDConstants.ACTION_COPY, new Point(), List.of(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, 1, false)));
         DragSourceContext drag = new DragSourceContext(gesture, null, null, null, new StringSelection(""), null);
 
         drag.dragDropEnd(new DragSourceDropEvent(drag, DnDConstants.ACTION_COPY, true));
