@@ -3,9 +3,9 @@ package com.sun.rave.servernav;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.swing.Timer;
 
@@ -15,8 +15,8 @@ import javax.swing.Timer;
  */
 public class ServerObserver {
     
-    private Set serverList = new HashSet();
-    private Set listeners = new HashSet();
+    private Set serverList = new CopyOnWriteArraySet();
+    private Set listeners = new CopyOnWriteArraySet();
     private Timer taskTimer = null;
     private int delay = 1000; // ms
     private static ServerObserver instance = null;
@@ -47,33 +47,35 @@ public class ServerObserver {
             // the event thread.
             Thread t = new Thread() {
                 public void run() {
-                    for (Iterator i = serverSnapshot.iterator(); i.hasNext();) {
-                        Server uo = (Server) i.next();
+                    try {
+                        for (Iterator i = serverSnapshot.iterator(); i.hasNext();) {
+                            Server uo = (Server) i.next();
 
-                        if (uo.check()) {
-                            if (serverStartedFired) {
-                                continue;
+                            if (uo.check()) {
+                                if (serverStartedFired) {
+                                    continue;
+                                }
+                                for (Iterator j = listenerSnapshot.iterator(); j.hasNext();) {
+                                    ServerListener ul = (ServerListener) j.next();
+                                    ul.serverStarted(new ServerEvent(uo));
+                                }
+                                serverStoppedFired = false;
+                                serverStartedFired = true;
+                            } else {
+                                if (serverStoppedFired) {
+                                    continue;
+                                }
+                                for (Iterator j = listenerSnapshot.iterator(); j.hasNext();) {
+                                    ServerListener ul = (ServerListener) j.next();
+                                    ul.serverStopped(new ServerEvent(uo));
+                                }
+                                serverStoppedFired = true;
+                                serverStartedFired = false;
                             }
-                            for (Iterator j = listenerSnapshot.iterator(); j.hasNext();) {
-                                ServerListener ul = (ServerListener) j.next();
-                                ul.serverStarted(new ServerEvent(uo));
-                            }
-                            serverStoppedFired = false;
-                            serverStartedFired = true;
-                        } else {
-                            if (serverStoppedFired) {
-                                continue;
-                            }
-                            for (Iterator j = listenerSnapshot.iterator(); j.hasNext();) {
-                                ServerListener ul = (ServerListener) j.next();
-                                ul.serverStopped(new ServerEvent(uo));
-                            }
-                            serverStoppedFired = true;
-                            serverStartedFired = false;
                         }
+                    } finally {
+                        inProgress = false;
                     }
-                    
-                    inProgress = false;
                 }
             }; 
             

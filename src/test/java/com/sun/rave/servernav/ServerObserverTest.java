@@ -59,6 +59,39 @@ public class ServerObserverTest {
     }
 
     @Test
+    public void pollGoesOnAfterAFailedCheckAndListenersThatLeave() throws Exception {
+        Server flaky = new Server() {
+            public boolean check() {
+                if (checks.incrementAndGet() == 1) {
+                    throw new IllegalStateException("probe failed");
+                }
+                return true;
+            }
+        };
+        ServerObserver observer = new ServerObserver();
+        for (int n = 0; n < 2; n++) {
+            observer.addListener(new ServerListener() {
+                public void serverStarted(ServerEvent e) {
+                    heard.add("started at check " + checks.get());
+                    observer.removeListener(this);
+                }
+                public void serverStopped(ServerEvent e) {
+                }
+            });
+        }
+        observer.setDelay(20);
+        observer.addServer(flaky);
+        observer.start();
+        try {
+            // Both listeners hear the same poll, the first after the failed check.
+            assertEquals("started at check 2", heard.poll(5, TimeUnit.SECONDS));
+            assertEquals("started at check 2", heard.poll(5, TimeUnit.SECONDS));
+        } finally {
+            observer.stop();
+        }
+    }
+
+    @Test
     public void startAndStopPrintTheirLineOnce() {
         ServerObserver observer = new ServerObserver();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
