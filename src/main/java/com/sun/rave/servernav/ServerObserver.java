@@ -31,8 +31,8 @@ public class ServerObserver {
     ActionListener taskPerformer = new ActionListener() {  
         // These are read-only views of the live sets, not copies, so servers and listeners added
         // later are seen on the next poll.
-        Set listenerSnapshot = Collections.unmodifiableSet(listeners);
-        Set serverSnapshot = Collections.unmodifiableSet(serverList);
+        Set listenerView = Collections.unmodifiableSet(listeners);
+        Set serverView = Collections.unmodifiableSet(serverList);
         
         public void actionPerformed(ActionEvent evt) {
             // Skips a tick while the previous poll thread is still running, so slow checks do not
@@ -48,16 +48,16 @@ public class ServerObserver {
             Thread t = new Thread() {
                 public void run() {
                     try {
-                        for (Iterator i = serverSnapshot.iterator(); i.hasNext();) {
-                            Server uo = (Server) i.next();
+                        for (Iterator i = serverView.iterator(); i.hasNext();) {
+                            Server server = (Server) i.next();
 
-                            if (uo.check()) {
+                            if (server.check()) {
                                 if (serverStartedFired) {
                                     continue;
                                 }
-                                for (Iterator j = listenerSnapshot.iterator(); j.hasNext();) {
-                                    ServerListener ul = (ServerListener) j.next();
-                                    ul.serverStarted(new ServerEvent(uo));
+                                for (Iterator j = listenerView.iterator(); j.hasNext();) {
+                                    ServerListener listener = (ServerListener) j.next();
+                                    listener.serverStarted(new ServerEvent(server));
                                 }
                                 serverStoppedFired = false;
                                 serverStartedFired = true;
@@ -65,9 +65,9 @@ public class ServerObserver {
                                 if (serverStoppedFired) {
                                     continue;
                                 }
-                                for (Iterator j = listenerSnapshot.iterator(); j.hasNext();) {
-                                    ServerListener ul = (ServerListener) j.next();
-                                    ul.serverStopped(new ServerEvent(uo));
+                                for (Iterator j = listenerView.iterator(); j.hasNext();) {
+                                    ServerListener listener = (ServerListener) j.next();
+                                    listener.serverStopped(new ServerEvent(server));
                                 }
                                 serverStoppedFired = true;
                                 serverStartedFired = false;
@@ -93,36 +93,36 @@ public class ServerObserver {
     }
     
     /**
-     * Add a Server uo to check up on
+     * Add a Server to check up on
      */
-    public synchronized void addServer(Server uo) {
+    public synchronized void addServer(Server server) {
         // A server that is already watched is not added twice.
-        if (!serverList.contains(uo)) {
-            serverList.add(uo);
+        if (!serverList.contains(server)) {
+            serverList.add(server);
         }
     }
     
     /**
      * Remove a Server watch
      */    
-    public synchronized void removeServer(Server uo) {
-        if (serverList.contains(uo)) {
-            serverList.remove(uo);
+    public synchronized void removeServer(Server server) {
+        if (serverList.contains(server)) {
+            serverList.remove(server);
         }
     }
     
     /**
      * Add a listener
      */
-    public void addListener(ServerListener cl) {
-        listeners.add(cl);
+    public void addListener(ServerListener listener) {
+        listeners.add(listener);
     }
     
     /**
      * remove a listener
      */    
-    public void removeListener(ServerListener cl) {
-        listeners.remove(cl);
+    public void removeListener(ServerListener listener) {
+        listeners.remove(listener);
     }
     
     /**
