@@ -116,7 +116,7 @@ public class ServerNavigator extends ExplorerPanel implements DragSourceListener
     }
 
     public HelpCtx getHelpCtx() {
-        return new HelpCtx("projrave_ui_elements_server_nav_about_servernav"); //NO18N
+        return new HelpCtx("projrave_ui_elements_server_nav_about_servernav"); // NOI18N
     }
     
     public void install() {
@@ -176,10 +176,8 @@ public class ServerNavigator extends ExplorerPanel implements DragSourceListener
         // After a failed drop the selection is cleared with an empty array. setSelectedNodes may
         // reject the change, and that is only reported.
         if (!e.getDropSuccess()) {
-            Node[] selObjs = new Node[0];
-            
             try {
-                getExplorerManager().setSelectedNodes(selObjs);
+                getExplorerManager().setSelectedNodes(new Node[0]);
             } catch (Exception ex) {
                 ErrorManager.getDefault().notify(ex);
             }
@@ -202,7 +200,7 @@ public class ServerNavigator extends ExplorerPanel implements DragSourceListener
          * explorer root, with each registered node as a child shown expanded.
          */
         protected Object createInstance(InstanceCookie[] instanceCookies) throws IOException, ClassNotFoundException {
-            Node list = new AbstractNode(new Children.Array());
+            Node root = new AbstractNode(new Children.Array());
             
             for (int i = 0; i < instanceCookies.length; i++) {
                 try {
@@ -211,7 +209,7 @@ public class ServerNavigator extends ExplorerPanel implements DragSourceListener
                     if (node instanceof Node) {
                         // A copy: the registered node may still belong to the root of an earlier opening.
                         Node onode = ((Node)node).cloneNode();
-                        list.getChildren().add(new Node[] { onode });
+                        root.getChildren().add(new Node[] { onode });
                         view.expandNode(onode);
                     }
                 } catch (java.lang.ClassNotFoundException ex) {
@@ -220,8 +218,8 @@ public class ServerNavigator extends ExplorerPanel implements DragSourceListener
                     ErrorManager.getDefault().notify(ex);
                 }
             }
-            getExplorerManager().setRootContext(list);
-            return list;
+            getExplorerManager().setRootContext(root);
+            return root;
         }
     }    
 }
